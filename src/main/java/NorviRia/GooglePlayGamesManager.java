@@ -127,6 +127,7 @@ public class GooglePlayGamesManager {
                 dataNames.add(metadata.getUniqueName());
                 Log.w(TAG, "fetchGameDataNames - " + metadata.getUniqueName());
             }
+            buffer.release();
             if(mEventListener != null) {
                 String[] dataNamesArray = dataNames.toArray(new String[0]);
                 mEventListener.onGameDataNamesFetched(dataNamesArray, null);
@@ -289,6 +290,8 @@ public class GooglePlayGamesManager {
                 if(mEventListener != null) {
                     mEventListener.onLoadGameData(null, 0, e.getMessage());
                 }
+            } finally {
+                snapshotsClient.discardAndClose(snapshot);
             }
         }).addOnFailureListener(e -> {
             Log.e(TAG, "Failed to open snapshot", e);
@@ -426,8 +429,8 @@ public class GooglePlayGamesManager {
                                             _initializationCompleted = true;
                                             Log.d(TAG, "Player authentication and initialization completed successfully.");
                                             if(mEventListener != null) {
-                                                // 1 reports full success; every failure path below
-                                                // clears the flag and reports -1.
+                                                // 1 reports full success; every failure below
+                                                // clears the flag and reports -1 once.
                                                 mEventListener.onConnectionStatusChanged(1);
                                             }
                                         } else {
@@ -447,9 +450,6 @@ public class GooglePlayGamesManager {
                                     .addOnFailureListener(playerError -> {
                                         Log.e(TAG, "Failed to retrieve player information", playerError);
                                         _initializationCompleted = false;
-                                        if(mEventListener != null) {
-                                            mEventListener.onConnectionStatusChanged(-1);
-                                        }
                                     });
                         } else {
                             Log.e(TAG, "User is not authenticated");
@@ -462,9 +462,6 @@ public class GooglePlayGamesManager {
                     .addOnFailureListener(authError -> {
                         Log.e(TAG, "Failed to check authentication", authError);
                         _initializationCompleted = false;
-                        if(mEventListener != null) {
-                            mEventListener.onConnectionStatusChanged(-1);
-                        }
                     });
         } catch (Exception e) {
             Log.e(TAG, "Exception during authentication completion", e);

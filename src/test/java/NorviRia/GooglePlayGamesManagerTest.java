@@ -219,7 +219,9 @@ public class GooglePlayGamesManagerTest {
         idle();
         manager.loadOneGameData("slot1");
         idle();
-        assertEquals(List.of("save true null", "load [7, 8, 9] 3 null"), listener.calls);
+        manager.loadOneGameData("slot1");
+        idle();
+        assertEquals(List.of("save true null", "load [7, 8, 9] 3 null", "load [7, 8, 9] 3 null"), listener.calls);
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for Play Games' SnapshotsClient: saved games kept in the app's storage, the bytes and the
-// description of each by its unique name. One device makes no conflicts.
+// description of each by its unique name. A name stays open from open until commitAndClose or
+// discardAndClose, and can't be opened again meanwhile. One device makes no conflicts.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -17,7 +18,9 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
 
@@ -25,6 +28,7 @@ public class SnapshotsClient {
     private static final Pattern UNIQUE_NAME = Pattern.compile("[a-zA-Z0-9\\-._~]{1,100}");
     private final SharedPreferences data;
     private final SharedPreferences descriptions;
+    private final Set<String> opened = new HashSet<>();
 
     SnapshotsClient(Context context) {
         data = PlayGames.store(context, "snapshots");
@@ -64,6 +68,9 @@ public class SnapshotsClient {
         if (bytes == null && !createIfNotFound) {
             return PlayGames.failure(CommonStatusCodes.ERROR, "No snapshot named " + fileName);
         }
+        if (!opened.add(fileName)) {
+            return PlayGames.failure(CommonStatusCodes.ERROR, "Snapshot already open: " + fileName);
+        }
         SnapshotContents contents = new SnapshotContents(bytes == null ? new byte[0] : Base64.decode(bytes, Base64.NO_WRAP));
         return Tasks.forResult(new DataOrConflict<>(new Snapshot(new SnapshotMetadata(fileName), contents)));
     }
@@ -81,8 +88,14 @@ public class SnapshotsClient {
             return Tasks.forException(e);
         }
         String name = snapshot.getMetadata().getUniqueName();
+        opened.remove(name);
         data.edit().putString(name, Base64.encodeToString(bytes, Base64.NO_WRAP)).apply();
         descriptions.edit().putString(name, change.getDescription()).apply();
         return Tasks.forResult(snapshot.getMetadata());
+    }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        opened.remove(snapshot.getMetadata().getUniqueName());
+        return Tasks.forResult(null);
     }
 }

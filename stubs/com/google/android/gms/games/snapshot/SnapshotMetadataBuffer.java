@@ -15,6 +15,11 @@ public class SnapshotMetadataBuffer implements Iterable<SnapshotMetadata> {
         return items.size();
     }
 
+    // Frees what the buffer holds; it lists nothing after this.
+    public void release() {
+        items.clear();
+    }
+
     @Override
     public Iterator<SnapshotMetadata> iterator() {
         return items.iterator();
