@@ -45,9 +45,7 @@ public class AdsManager implements RewardedVideoCallbacks, InterstitialCallbacks
     }
 
     public Activity getActivity() {
-
-        Activity retRef = Cocos2dxHelper.getActivity();
-        return retRef;
+        return Cocos2dxHelper.getActivity();
     }
 
     public void init() {
