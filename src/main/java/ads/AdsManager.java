@@ -183,7 +183,7 @@ public class AdsManager implements RewardedVideoCallbacks, InterstitialCallbacks
      * Empty overrides mean these SDK events never reach native code.
      */
     @Override
-    public void onRewardedVideoLoaded(boolean b) {
+    public void onRewardedVideoLoaded(boolean isPrecache) {
 
     }
 
@@ -209,14 +209,14 @@ public class AdsManager implements RewardedVideoCallbacks, InterstitialCallbacks
     }
 
     @Override
-    public void onRewardedVideoFinished(double v, String s) {
+    public void onRewardedVideoFinished(double amount, String currency) {
 
     }
 
     @Override
-    public void onRewardedVideoClosed(boolean b) {
+    public void onRewardedVideoClosed(boolean finished) {
         if(mAdsEventListener!=null)
-            mAdsEventListener.onRewardedVideoClosed(b);
+            mAdsEventListener.onRewardedVideoClosed(finished);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class AdsManager implements RewardedVideoCallbacks, InterstitialCallbacks
     }
 
     @Override
-    public void onInterstitialLoaded(boolean b) {
+    public void onInterstitialLoaded(boolean isPrecache) {
 
     }
 
