@@ -317,8 +317,7 @@ public class GooglePlayGamesManager {
             return;
         }
 
-        // 3: resolve conflicts with the most recently modified snapshot
-        snapshotsClient.open(dataName, true, 3).addOnSuccessListener(result -> {
+        snapshotsClient.open(dataName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).addOnSuccessListener(result -> {
             if (result.isConflict()) {
                 Log.e(TAG, "Snapshot conflict detected");
                 if(mEventListener != null) {

@@ -25,6 +25,7 @@ import java.util.TreeSet;
 import java.util.regex.Pattern;
 
 public class SnapshotsClient {
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
     private static final Pattern UNIQUE_NAME = Pattern.compile("[a-zA-Z0-9\\-._~]{1,100}");
     private final SharedPreferences data;
     private final SharedPreferences descriptions;
